@@ -7,7 +7,7 @@ import android.util.Log;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.sydevia.MainActivity;
-import com.sydevia.receiver.TtsService;
+import com.sydevia.receiver.TTS;
 import com.sydevia.util.CommonUtils;
 import com.google.firebase.messaging.FirebaseMessagingService;
 import com.google.firebase.messaging.RemoteMessage;
@@ -94,7 +94,7 @@ public class MyFirebaseService extends FirebaseMessagingService {
 
                 CommonUtils.saveNotificationIntoMemory(context, merchant_name, message);
                 Intent scheduleTxtToSpeech = new Intent();
-                scheduleTxtToSpeech.setClass(context, TtsService.class);
+                scheduleTxtToSpeech.setClass(context, TTS.class);
                 // The speech service reads this value under the key "sms_count".
                 scheduleTxtToSpeech.putExtra("sms_count", message);
                 context.startService(scheduleTxtToSpeech);

@@ -117,18 +117,19 @@ public class TTS extends Service implements TextToSpeech.OnInitListener,
             toSpeech.setSpeechRate(0.8f);
             toSpeech.setPitch(0.8f);
 
-            // QUEUE_FLUSH drops anything already queued on this engine. No utterance id is passed
-            // and this class is never registered as the listener, so onUtteranceCompleted never
-            // fires for this call.
-            toSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, null);
+            // QUEUE_FLUSH drops anything already queued on this engine. The utterance id and this
+            // class as the listener make onUtteranceCompleted stop the service once it is spoken.
+            toSpeech.setOnUtteranceCompletedListener(this);
+            HashMap<String, String> params = new HashMap<String, String>();
+            params.put(TextToSpeech.Engine.KEY_PARAM_UTTERANCE_ID, "sms_count");
+            toSpeech.speak(text, TextToSpeech.QUEUE_FLUSH, params);
         }
 
     }
 
 
     /**
-     * Stopping here depends on the engine reporting completion to this object, but nothing in this
-     * class registers it.
+     * The engine reports the end of the announcement here, registered in onInit.
      */
     @Override
     public void onUtteranceCompleted(String uttId) {
