@@ -6,8 +6,8 @@ set -euo pipefail
 cd "$(dirname "$0")/.."
 T=$PWD/target
 FRAMEWORK=/usr/share/android-framework-res/framework-res.apk
-rm -rf "$T/aar" "$T/generated-sources/r"
-mkdir -p "$T/aar" "$T/classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
+rm -rf "$T/aar" "$T/test-aar-classes" "$T/generated-sources/r"
+mkdir -p "$T/aar" "$T/classes" "$T/test-aar-classes" "$T/test-classes/com/android/tools" "$T/generated-sources/r"
 
 # unpack AAR_DIR CLASSES_DIR: classes.jar and libs/*.jar of each aar onto the classpath.
 unpack() {
@@ -33,7 +33,7 @@ done
 for aar in "$T"/test-aars/*.aar; do
     dir=$T/aar/test-$(basename "$aar" .aar)
     unzip -qo "$aar" -d "$dir"
-    unpack "$dir" "$T/test-classes"
+    unpack "$dir" "$T/test-aar-classes"
 done
 
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res "${resources[@]}" \
