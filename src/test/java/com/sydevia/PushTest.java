@@ -9,16 +9,13 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Bundle;
 import android.os.Looper;
 import android.speech.tts.TextToSpeech;
 import android.widget.ListView;
-
-import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+import android.widget.TextView;
 
 import com.google.firebase.messaging.RemoteMessage;
 import com.sydevia.alarm.MyFirebaseService;
@@ -30,9 +27,7 @@ import com.sydevia.util.CommonUtils;
 import com.sydevia.util.Globals;
 
 import java.text.SimpleDateFormat;
-import java.util.ArrayList;
 import java.util.Date;
-import java.util.List;
 import java.util.Locale;
 
 import org.junit.Before;
@@ -47,17 +42,12 @@ import org.robolectric.shadows.ShadowTextToSpeech;
 @RunWith(RobolectricTestRunner.class)
 public class PushTest {
     private final Application app = RuntimeEnvironment.getApplication();
-    private final List<String> broadcasts = new ArrayList<>();
+    private TextView shownMessage;
     private MyFirebaseService service;
 
     @Before
-    public void listen() {
-        LocalBroadcastManager.getInstance(app).registerReceiver(new BroadcastReceiver() {
-            @Override
-            public void onReceive(Context context, Intent intent) {
-                broadcasts.add(intent.getStringExtra("message"));
-            }
-        }, new IntentFilter("pushNotification"));
+    public void openMainScreen() {
+        shownMessage = Robolectric.setupActivity(MainActivity.class).findViewById(R.id.txtMessage);
         service = Robolectric.setupService(MyFirebaseService.class);
     }
 
@@ -87,7 +77,7 @@ public class PushTest {
     public void pushBroadcastsSavesNotifiesAndSpeaks() throws Exception {
         receive(data("Asha", "150", true));
 
-        assertEquals("150", broadcasts.get(0));
+        assertEquals("150", shownMessage.getText().toString());
         NotificationPojo saved = SPHelper.getJsonList(app, "save_notif").get(0);
         assertEquals("Asha", saved.getName());
         assertEquals("150", saved.getNotification());
@@ -137,13 +127,13 @@ public class PushTest {
         receive(data("Asha", "150", false));
         assertTrue(SPHelper.getJsonList(app, "save_notif").isEmpty());
         assertNull(shadowOf(app).getNextStartedService());
-        assertTrue(broadcasts.isEmpty());
+        assertEquals("", shownMessage.getText().toString());
 
         Bundle bundle = new Bundle();
         bundle.putString("gcm.n.e", "1");
         bundle.putString("gcm.n.body", "Asha : 150");
         receive(new RemoteMessage(bundle));
-        assertEquals("Asha : 150", broadcasts.get(0));
+        assertEquals("Asha : 150", shownMessage.getText().toString());
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.provider.Settings;
 import android.widget.TextView;
 
 import com.gun0912.tedpermission.provider.TedPermissionProvider;
@@ -34,6 +35,7 @@ public class SplashScreenTest {
     @Test
     public void grantedStartShowsVersionOpensMainAndKeepsTheTopic() throws Exception {
         shadowOf(app).grantPermissions("android.permission.READ_PHONE_STATE", "android.permission.READ_EXTERNAL_STORAGE");
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "5f2a9c1e7b3d4a60");
         SplashScreen splash = Robolectric.buildActivity(SplashScreen.class).setup().get();
 
         assertEquals("Version : 1.0", ((TextView) splash.findViewById(R.id.txtVersion)).getText().toString());
@@ -42,6 +44,7 @@ public class SplashScreenTest {
         assertEquals(MainActivity.class.getName(), next[0].getComponent().getClassName());
         String topic = topic();
         assertEquals(32, topic.length());
+        assertEquals("5f2a9c1e7b3d4a60", PreferenceManager.getDefaultSharedPreferences(app).getString(AppUtils.AndroidID_PREFERENCE, ""));
 
         Robolectric.buildActivity(SplashScreen.class).setup();
         assertEquals(topic, topic());
