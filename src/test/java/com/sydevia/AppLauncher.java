@@ -92,8 +92,8 @@ public class AppLauncher {
         Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
         Activity screen = Robolectric.buildActivity(type, intent).setup().get();
         System.out.println("== " + type.getSimpleName());
-        printTexts(screen.getWindow().getDecorView());
         View root = screen.getWindow().getDecorView();
+        printTexts(root);
         Bitmap picture = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(picture));
         try (FileOutputStream out = new FileOutputStream("target/" + type.getSimpleName() + ".png")) {

@@ -68,9 +68,13 @@ public class PushTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private String announcementText() {
+    private Notification announcement() {
         NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        return shadowOf(manager).getNotification(Globals.NOTIFICATION_ID).extras.getString(Notification.EXTRA_TEXT);
+        return shadowOf(manager).getNotification(Globals.NOTIFICATION_ID);
+    }
+
+    private String announcementText() {
+        return announcement().extras.getString(Notification.EXTRA_TEXT);
     }
 
     @Test
@@ -89,8 +93,7 @@ public class PushTest {
 
         receive(data("Ravi", "200", true));
         assertEquals("Announcement : 2", announcementText());
-        NotificationManager manager = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
-        Intent tap = shadowOf(shadowOf(manager).getNotification(Globals.NOTIFICATION_ID).contentIntent).getSavedIntent();
+        Intent tap = shadowOf(announcement().contentIntent).getSavedIntent();
         ListView history = Robolectric.buildActivity(ReadNotificationActivity.class, tap).setup().get()
                 .findViewById(R.id.listNotifications);
         assertEquals(2, history.getAdapter().getCount());
