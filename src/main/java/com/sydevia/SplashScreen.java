@@ -22,7 +22,7 @@ import java.util.Random;
 
 public class SplashScreen extends Activity {
 	private TextView txtVersion;
-	protected boolean _active = true;
+	protected volatile boolean _active = true;
 	protected int _splashTime = 2000;
 
 	@Override
@@ -174,12 +174,14 @@ public class SplashScreen extends Activity {
 				} catch (InterruptedException e) {
 					// do nothing
 				} finally {
-					// The finally block runs even after an interrupt, so MainActivity is always
-					// started once the thread ends.
-					finish();
-					Intent intent = new Intent(SplashScreen.this,
-							MainActivity.class);
-					startActivity(intent);
+					// The finally block runs even after an interrupt, so MainActivity is started
+					// once the thread ends, unless back has already finished the splash.
+					if (!isFinishing()) {
+						finish();
+						Intent intent = new Intent(SplashScreen.this,
+								MainActivity.class);
+						startActivity(intent);
+					}
 
 				}
 			}

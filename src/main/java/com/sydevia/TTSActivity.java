@@ -166,12 +166,14 @@ public class TTSActivity extends BaseActivity {
                         // Preparation runs off the main thread. Playback starts only from the
                         // OnPreparedListener, never here.
                         mediaPlayer.prepareAsync();
-                        mediaPlayer.setVolume(100, 100);
+                        mediaPlayer.setVolume(1, 1);
                         mediaPlayer.setLooping(false);
                     } catch (IllegalArgumentException | SecurityException | IllegalStateException ev) {
                         Toast.makeText(getApplicationContext(), "You might not set the DataSource correctly!", Toast.LENGTH_LONG).show();
+                        mediaPlayer.release();
                     } catch (IOException e) {
                         e.printStackTrace();
+                        mediaPlayer.release();
                     }
 
                     mediaPlayer.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
@@ -184,9 +186,8 @@ public class TTSActivity extends BaseActivity {
                     mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                         @Override
                         public void onCompletion(MediaPlayer mp) {
-                            // Each response creates its own MediaPlayer. Releasing it on
-                            // completion is what frees it, so a player that never completes stays
-                            // held.
+                            // Each response creates its own MediaPlayer. It is freed here on
+                            // completion, or above when its data source fails.
                             mp.stop();
                             mp.release();
                         }

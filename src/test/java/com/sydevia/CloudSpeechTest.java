@@ -5,12 +5,15 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.google.gson.JsonObject;
 import com.sydevia.helper.SPHelper;
 import com.sydevia.receiver.TTSTempAgent;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
 
 import org.junit.AfterClass;
@@ -21,6 +24,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ServiceController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
@@ -88,5 +92,25 @@ public class CloudSpeechTest {
         assertEquals("150", at(request, "input", "text"));
         assertEquals("ta-IN", at(request, "voice", "languageCode"));
         assertEquals("ta-IN-Wavenet-A", at(request, "voice", "name"));
+    }
+
+    @Test
+    public void agentPlaysTwoQuickMessagesOnTheirOwnPlayersAndStopsAfterThem() throws Exception {
+        ServiceController<TTSTempAgent> agent = Robolectric.buildService(TTSTempAgent.class,
+                new Intent().putExtra("sms_count", "150")).create().startCommand(0, 1);
+        agent.withIntent(new Intent().putExtra("sms_count", "200")).startCommand(0, 2);
+
+        Phone.waitFor(() -> players.size() == 2 && players.stream().allMatch(p -> p.getState() == ShadowMediaPlayer.State.STARTED));
+        List<DataSource> replies = new ArrayList<>();
+        for (String audio : CloudTtsStandIn.answers) {
+            replies.add(DataSource.toDataSource("data:audio/mp3;base64," + audio));
+        }
+        assertEquals(2, replies.size());
+        assertEquals(new HashSet<>(replies), new HashSet<>(List.of(players.get(0).getDataSource(), players.get(1).getDataSource())));
+
+        // Both play to their end and are released; the service is then destroyed cleanly.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        assertTrue(players.stream().allMatch(p -> p.getState() == ShadowMediaPlayer.State.END));
+        agent.destroy();
     }
 }

@@ -68,7 +68,7 @@ public class MqttTest {
         MainActivity.disconnBtn.performClick();
         Phone.waitFor(() -> Phone.disconnected.contains("12345678901254"));
         assertFalse(prefs.getBoolean("mqttconornotpref", true));
-        assertBackgrounds(R.drawable.background_button, R.drawable.background_button);
+        assertBackgrounds(R.drawable.background_button, R.drawable.backgroundno_button);
     }
 
     @Test
@@ -91,7 +91,7 @@ public class MqttTest {
             Phone.brokerPassword = "MQTT_PASSWORD";
         }
         assertFalse(prefs.getBoolean("mqttconornotpref", true));
-        assertBackgrounds(R.drawable.background_button, R.drawable.background_button);
+        assertBackgrounds(R.drawable.background_button, R.drawable.backgroundno_button);
 
         MqttAndroidClient refused = MainActivity.mqttAndroidClient;
         CommonUtils.publishMessage(main, "150");

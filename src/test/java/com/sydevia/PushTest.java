@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.ActivityManager;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
@@ -27,6 +28,7 @@ import com.sydevia.util.CommonUtils;
 import com.sydevia.util.Globals;
 
 import java.text.SimpleDateFormat;
+import java.util.Collections;
 import java.util.Date;
 import java.util.Locale;
 
@@ -102,6 +104,17 @@ public class PushTest {
     }
 
     @Test
+    public void backgroundPushIsSavedNotifiedAndSpoken() {
+        shadowOf((ActivityManager) app.getSystemService(Context.ACTIVITY_SERVICE)).setProcesses(Collections.emptyList());
+        receive(data("Asha", "150", true));
+
+        assertEquals("", shownMessage.getText().toString());
+        assertEquals("150", SPHelper.getJsonList(app, "save_notif").get(0).getNotification());
+        assertEquals("Announcement : 1", announcementText());
+        assertEquals("150", shadowOf(app).getNextStartedService().getStringExtra("sms_count"));
+    }
+
+    @Test
     public void speechServiceSpeaksInTheStoredVoiceAndStops() {
         SPHelper.putString(app, "lang", "Tamil");
         ShadowTextToSpeech engine = speak();
@@ -109,9 +122,11 @@ public class PushTest {
         assertEquals("ta-IN-Wavenet-A", engine.getCurrentVoice().getName());
 
         SPHelper.clearValue(app, "lang");
+        ShadowTextToSpeech.addLanguageAvailability(Locale.UK);
         engine = speak();
         assertEquals("150", engine.getLastSpokenText());
         assertEquals(Locale.UK, engine.getCurrentLanguage());
+        assertEquals(Locale.UK, engine.getCurrentVoice().getLocale());
     }
 
     /** Starts the speech service with "150" and plays the engine's part; it must stop itself. */

@@ -83,8 +83,8 @@ public class MyFirebaseService extends FirebaseMessagingService {
             Log.i(TAG, "message: " + message);
             Log.i(TAG, "timestamp: " + timestamp);
 
-            // In the foreground the message is broadcast, saved and spoken; in the background only
-            // an intent is built and never started.
+            // In the foreground the message is broadcast, saved and spoken; in the background it is
+            // saved and spoken, and the ongoing notification shows it.
             if (!NotificationUtils.isAppIsInBackground(getApplicationContext())) {
 
                 // app is in foreground, broadcast the push message
@@ -103,6 +103,8 @@ public class MyFirebaseService extends FirebaseMessagingService {
             } else {
                 Intent resultIntent = new Intent(getApplicationContext(), MainActivity.class);
                 resultIntent.putExtra("message", message);
+                CommonUtils.saveNotificationIntoMemory(context, merchant_name, message);
+                context.startService(new Intent(context, TTS.class).putExtra("sms_count", message));
             }
         } catch (JSONException e) {
             Log.e(TAG, "Json Exception: " + e.getMessage());

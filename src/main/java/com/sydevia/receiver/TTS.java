@@ -105,7 +105,10 @@ public class TTS extends Service implements TextToSpeech.OnInitListener,
                     toSpeech.setLanguage(Locale.UK);
 
                 }
-                toSpeech.setVoice(voice);
+                // No voice for other values: the UK locale set above stays.
+                if (voice != null) {
+                    toSpeech.setVoice(voice);
+                }
 
             } else {
                 toSpeech.setLanguage(Locale.UK);

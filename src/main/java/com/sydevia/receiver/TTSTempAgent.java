@@ -45,8 +45,8 @@ public class TTSTempAgent extends Service {
         Log.i("TAG", "onStartCommand: 2");
 
 
-        // A fresh player for each start command. An earlier player is dropped without release, and
-        // the shared field is what the response callback uses.
+        // A fresh player for each start command. The field then holds the newest one; each response
+        // plays on the player of its own start command and releases it once it completes.
         mediaPlayer = new MediaPlayer();
         if (intent != null) {
             text = intent.getStringExtra("sms_count");
@@ -77,6 +77,7 @@ public class TTSTempAgent extends Service {
     }
 
     private void callVolley(Context context, String text) {
+        final MediaPlayer mediaPlayer = this.mediaPlayer;
 
         JSONObject object = new JSONObject();
         try {
@@ -126,8 +127,8 @@ public class TTSTempAgent extends Service {
                                 // asynchronously.
                                 mediaPlayer.prepareAsync();
 
-                                // setVolume takes a gain from 0 to 1, so 100 acts as full volume.
-                                mediaPlayer.setVolume(100f, 100f);
+                                // setVolume takes a gain from 0 to 1; 1 is full volume.
+                                mediaPlayer.setVolume(1f, 1f);
                                 mediaPlayer.setLooping(false);
 
 
@@ -156,11 +157,13 @@ public class TTSTempAgent extends Service {
 
                             mediaPlayer.setOnCompletionListener(new MediaPlayer.OnCompletionListener() {
                                 public void onCompletion(MediaPlayer mp) {
-                                    // The player is released after one playback. The field keeps
-                                    // pointing at it, and onDestroy will call stop on a released
-                                    // player.
+                                    // The player is released after one playback. The field no
+                                    // longer points at it, so onDestroy leaves it alone.
                                     mp.stop();
                                     mp.release();
+                                    if (TTSTempAgent.this.mediaPlayer == mp) {
+                                        TTSTempAgent.this.mediaPlayer = null;
+                                    }
                                 }
                             });
 

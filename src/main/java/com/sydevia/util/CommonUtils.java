@@ -158,7 +158,7 @@ public class CommonUtils {
         mBuilder.setContentIntent(resultPendingIntent);
 
         Notification notification = mBuilder.build();
-        notification.flags = Notification.FLAG_ONGOING_EVENT;
+        notification.flags |= Notification.FLAG_ONGOING_EVENT;
 
         return notification;
     }
@@ -330,7 +330,7 @@ public class CommonUtils {
 
 
             } else {
-                MainActivity.disconnBtn.setBackgroundResource(R.drawable.background_button);
+                MainActivity.disconnBtn.setBackgroundResource(R.drawable.backgroundno_button);
                 MainActivity.connBtn.setBackgroundResource(R.drawable.background_button);
 
 
