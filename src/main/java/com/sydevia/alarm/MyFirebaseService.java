@@ -83,8 +83,8 @@ public class MyFirebaseService extends FirebaseMessagingService {
             Log.i(TAG, "message: " + message);
             Log.i(TAG, "timestamp: " + timestamp);
 
-            // In the foreground the message is broadcast, saved and spoken; in the background it is
-            // saved and spoken, and the ongoing notification shows it.
+            // Only in the foreground is the message broadcast; in either case it is then saved,
+            // which updates the ongoing notification, and spoken.
             if (!NotificationUtils.isAppIsInBackground(getApplicationContext())) {
 
                 // app is in foreground, broadcast the push message
@@ -92,20 +92,17 @@ public class MyFirebaseService extends FirebaseMessagingService {
                 pushNotification.putExtra("message", message);
                 LocalBroadcastManager.getInstance(this).sendBroadcast(pushNotification);
 
-                CommonUtils.saveNotificationIntoMemory(context, merchant_name, message);
-                Intent scheduleTxtToSpeech = new Intent();
-                scheduleTxtToSpeech.setClass(context, TTS.class);
-                // The speech service reads this value under the key "sms_count".
-                scheduleTxtToSpeech.putExtra("sms_count", message);
-                context.startService(scheduleTxtToSpeech);
-
-
             } else {
                 Intent resultIntent = new Intent(getApplicationContext(), MainActivity.class);
                 resultIntent.putExtra("message", message);
-                CommonUtils.saveNotificationIntoMemory(context, merchant_name, message);
-                context.startService(new Intent(context, TTS.class).putExtra("sms_count", message));
             }
+
+            CommonUtils.saveNotificationIntoMemory(context, merchant_name, message);
+            Intent scheduleTxtToSpeech = new Intent();
+            scheduleTxtToSpeech.setClass(context, TTS.class);
+            // The speech service reads this value under the key "sms_count".
+            scheduleTxtToSpeech.putExtra("sms_count", message);
+            context.startService(scheduleTxtToSpeech);
         } catch (JSONException e) {
             Log.e(TAG, "Json Exception: " + e.getMessage());
         } catch (Exception e) {
