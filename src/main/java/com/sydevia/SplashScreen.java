@@ -29,7 +29,7 @@ public class SplashScreen extends Activity {
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.splash);
-		if (android.os.Build.VERSION.SDK_INT > 9) {
+		if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.GINGERBREAD) {
 			StrictMode.ThreadPolicy policy = new StrictMode.ThreadPolicy.Builder().permitAll().build();
 			StrictMode.setThreadPolicy(policy);
 
@@ -115,8 +115,8 @@ public class SplashScreen extends Activity {
 	private void generateimei(){
 		String AndroidID;
 		try {
-			// Above 28 means API 29 and newer. Only those versions read the Android ID.
-			if (android.os.Build.VERSION.SDK_INT > 28) {
+			// Above P (28) means API 29 and newer. Only those versions read the Android ID.
+			if (android.os.Build.VERSION.SDK_INT > Build.VERSION_CODES.P) {
 				AndroidID = Settings.Secure.getString(SplashScreen.this.getContentResolver(),
 						Settings.Secure.ANDROID_ID);
 

@@ -73,33 +73,33 @@ public class TTS extends Service implements TextToSpeech.OnInitListener,
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
 
                 if ("EnglishDefault".equals(language)) {
-                    voice = new Voice("en-IN-Wavenet-A", new Locale("en", "IN"), 400, 200, true, set);
+                    voice = new Voice("en-IN-Wavenet-A", new Locale("en", "IN"), Voice.QUALITY_HIGH, Voice.LATENCY_LOW, true, set);
                 } else if ("HindiDefault".equals(language)) {
-                    voice = new Voice("hi-IN-Wavenet-A", new Locale("hi", "IN"), 400, 200, true, set);
+                    voice = new Voice("hi-IN-Wavenet-A", new Locale("hi", "IN"), Voice.QUALITY_HIGH, Voice.LATENCY_LOW, true, set);
                 } else if ("English".equals(language)) {
-                    voice = new Voice("en-IN-Wavenet-A", new Locale("en", "IN"), 400, 200, true, set);
+                    voice = new Voice("en-IN-Wavenet-A", new Locale("en", "IN"), Voice.QUALITY_HIGH, Voice.LATENCY_LOW, true, set);
                 } else if ("Hindi".equals(language)) {
-                    voice = new Voice("hi-IN-Wavenet-A", new Locale("hi", "IN"), 400, 200, true, set);
+                    voice = new Voice("hi-IN-Wavenet-A", new Locale("hi", "IN"), Voice.QUALITY_HIGH, Voice.LATENCY_LOW, true, set);
                 } else if ("Tamil".equals(language)) {
-                    voice = new Voice("ta-IN-Wavenet-A", new Locale("ta", "IN"), 400, 200, true, set);
+                    voice = new Voice("ta-IN-Wavenet-A", new Locale("ta", "IN"), Voice.QUALITY_HIGH, Voice.LATENCY_LOW, true, set);
                 } else if ("Telugu".equals(language)) {
-                    voice = new Voice("te-IN-Standard-A", new Locale("te", "IN"), 400, 200, true, set);
+                    voice = new Voice("te-IN-Standard-A", new Locale("te", "IN"), Voice.QUALITY_HIGH, Voice.LATENCY_LOW, true, set);
                 } else if ("Malayalam".equals(language)) {
-                    voice = new Voice("ml-IN-Wavenet-A", new Locale("ml", "IN"), 400, 200, true, set);
+                    voice = new Voice("ml-IN-Wavenet-A", new Locale("ml", "IN"), Voice.QUALITY_HIGH, Voice.LATENCY_LOW, true, set);
                 } else if ("Kannada".equals(language)) {
-                    voice = new Voice("kn-IN-Wavenet-A", new Locale("kn", "IN"), 400, 200, true, set);
+                    voice = new Voice("kn-IN-Wavenet-A", new Locale("kn", "IN"), Voice.QUALITY_HIGH, Voice.LATENCY_LOW, true, set);
                 } else if ("Bangla".equals(language)) {
-                    voice = new Voice("bn-IN-Wavenet-A", new Locale("bn", "IN"), 400, 200, true, set);
+                    voice = new Voice("bn-IN-Wavenet-A", new Locale("bn", "IN"), Voice.QUALITY_HIGH, Voice.LATENCY_LOW, true, set);
                 } else if ("Urdu".equals(language)) {
                     // Urdu, Punjabi and Marathi have no voice of their own here and reuse the
                     // Hindi voice and locale.
-                    voice = new Voice("hi-IN-Wavenet-A", new Locale("hi", "IN"), 400, 200, true, set);
+                    voice = new Voice("hi-IN-Wavenet-A", new Locale("hi", "IN"), Voice.QUALITY_HIGH, Voice.LATENCY_LOW, true, set);
                 } else if ("Punjabi".equals(language)) {
-                    voice = new Voice("hi-IN-Wavenet-A", new Locale("hi", "IN"), 400, 200, true, set);
+                    voice = new Voice("hi-IN-Wavenet-A", new Locale("hi", "IN"), Voice.QUALITY_HIGH, Voice.LATENCY_LOW, true, set);
                 } else if ("Gujarati".equals(language)) {
-                    voice = new Voice("gu-IN-Wavenet-A", new Locale("gu", "IN"), 400, 200, true, set);
+                    voice = new Voice("gu-IN-Wavenet-A", new Locale("gu", "IN"), Voice.QUALITY_HIGH, Voice.LATENCY_LOW, true, set);
                 } else if ("Marathi".equals(language)) {
-                    voice = new Voice("hi-IN-Wavenet-A", new Locale("hi", "IN"), 400, 200, true, set);
+                    voice = new Voice("hi-IN-Wavenet-A", new Locale("hi", "IN"), Voice.QUALITY_HIGH, Voice.LATENCY_LOW, true, set);
                 } else {
                     voice = null;
                     toSpeech.setLanguage(Locale.UK);
