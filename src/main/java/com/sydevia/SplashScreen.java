@@ -34,7 +34,7 @@ public class SplashScreen extends Activity {
 			StrictMode.setThreadPolicy(policy);
 
 		}
-		txtVersion = (TextView)findViewById(R.id.txtVersion);
+		txtVersion = findViewById(R.id.txtVersion);
 		try {
 			SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(SplashScreen.this);
 			String topicname = sharedPref.getString(AppUtils.Topicname_PREFERENCE,"");

@@ -45,9 +45,9 @@ public class TTSActivity extends BaseActivity {
 
         mContext = this;
 
-        bspeak_eng = (Button) findViewById(R.id.bspeak_eng);
-        bspeak_hindi = (Button) findViewById(R.id.bspeak_hindi);
-        bspeak_guj = (Button) findViewById(R.id.bspeak_guj);
+        bspeak_eng = findViewById(R.id.bspeak_eng);
+        bspeak_hindi = findViewById(R.id.bspeak_hindi);
+        bspeak_guj = findViewById(R.id.bspeak_guj);
 
         ImageView imgback = findViewById(R.id.imgback1);
         imgback.setOnClickListener(new View.OnClickListener() {

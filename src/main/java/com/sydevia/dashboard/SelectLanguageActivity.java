@@ -37,10 +37,10 @@ public class SelectLanguageActivity extends BaseActivity {
         setContentView(R.layout.activity_select_language);
         mContext = this;
 
-        rcylr_select_language = (RecyclerView) findViewById(R.id.rcylr_select_language);
+        rcylr_select_language = findViewById(R.id.rcylr_select_language);
         setImageView();
 
-        ImageView imgback = (ImageView) findViewById(R.id.imgback1);
+        ImageView imgback = findViewById(R.id.imgback1);
 
         imgback.setOnClickListener(new View.OnClickListener() {
             @Override

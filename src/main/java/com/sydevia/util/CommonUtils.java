@@ -283,7 +283,6 @@ public class CommonUtils {
 
 
     public static void publishMessage(Context mContext, String payload) {
-        String publishMessage = payload;
         try {
             if (MainActivity.mqttAndroidClient != null) {
                 if (!MainActivity.mqttAndroidClient.isConnected()) {
@@ -292,7 +291,7 @@ public class CommonUtils {
                     Toast.makeText(mContext, "Server Not Connected 1.", Toast.LENGTH_SHORT).show();
                 } else {
                     MqttMessage message = new MqttMessage();
-                    message.setPayload(publishMessage.getBytes());
+                    message.setPayload(payload.getBytes());
                     message.setQos(0);
 
                     final String topic_name = PreferenceManager.getDefaultSharedPreferences(mContext).getString("topicnamepref", "");

@@ -19,12 +19,10 @@ public class Globals {
 
     public static Globals getInstance() {
         synchronized (Globals.class) {
-            synchronized (Globals.class) {
-                if(instance == null)
-                    instance = new Globals();
+            if(instance == null)
+                instance = new Globals();
 
-                return instance;
-            }
+            return instance;
         }
     }
 
