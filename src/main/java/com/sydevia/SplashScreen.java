@@ -59,22 +59,22 @@ public class SplashScreen extends Activity {
 		} else {
 			System.out.println("notttt granted==============");
 			TedPermission.create()
-					.setPermissionListener(permissionlistener1)
+					.setPermissionListener(storagePermissionListener)
 					.setPermissions("android.permission.READ_EXTERNAL_STORAGE")
 					.check();
 
 		}
-		// MainActivity starts only from generateimei. If this permission is denied, the splash
+		// MainActivity starts only from saveDeviceId. If this permission is denied, the splash
 		// screen stays open.
 		boolean accessval = TedPermissionUtil.isGranted("android.permission.READ_PHONE_STATE");
 		if (accessval == true) {
 			System.out.println("alll granted==============");
-			generateimei();
+			saveDeviceId();
 
 		} else {
 			System.out.println("notttt granted==============");
 			TedPermission.create()
-					.setPermissionListener(permissionlistener)
+					.setPermissionListener(phoneStatePermissionListener)
 					.setPermissions("android.permission.READ_PHONE_STATE")
 					.check();
 
@@ -83,12 +83,12 @@ public class SplashScreen extends Activity {
 
 
 	}
-	PermissionListener permissionlistener = new PermissionListener() {
+	PermissionListener phoneStatePermissionListener = new PermissionListener() {
 		@Override
 		public void onPermissionGranted() {
 			System.out.println("permission granted==============");
 			System.out.println("generate imei==============");
-			generateimei();
+			saveDeviceId();
 		}
 
 		@Override
@@ -98,7 +98,7 @@ public class SplashScreen extends Activity {
 
 		}
 	};
-	PermissionListener permissionlistener1 = new PermissionListener() {
+	PermissionListener storagePermissionListener = new PermissionListener() {
 		@Override
 		public void onPermissionGranted() {
 			System.out.println("permission granted=====1=========");
@@ -112,7 +112,7 @@ public class SplashScreen extends Activity {
 		}
 	};
 	// Stores the device id (Android ID on API 29+, a fixed placeholder otherwise) and continues the splash
-	private void generateimei(){
+	private void saveDeviceId(){
 		String AndroidID;
 		try {
 			// Above P (28) means API 29 and newer. Only those versions read the Android ID.
@@ -132,7 +132,7 @@ public class SplashScreen extends Activity {
 		prefereditor.commit();
 
 		try {
-			splashMethodtt();
+			showVersionAndSplash();
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -140,7 +140,7 @@ public class SplashScreen extends Activity {
 	}
 
 
-	private void splashMethodtt() {
+	private void showVersionAndSplash() {
 		try {
 			PackageInfo pInfo = getPackageManager().getPackageInfo(getPackageName(), 0);
 			String version = pInfo.versionName;
