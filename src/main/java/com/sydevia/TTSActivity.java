@@ -112,40 +112,40 @@ public class TTSActivity extends BaseActivity {
         startActivity(new Intent(this, MainActivity.class));
     }
 
-    public void callVolley(String ttstest,String lang) {
+    public void callVolley(String amount,String lang) {
 
         String url = "https://texttospeech.googleapis.com/v1/text:synthesize?key=YOUR_API_KEY";
-        JSONObject paramString = new JSONObject();
+        JSONObject params = new JSONObject();
         try {
 
-            JSONObject dd = new JSONObject();
+            JSONObject input = new JSONObject();
 
             // getData builds a new object on each call. The three calls here return the same voice
             // and text for the same arguments.
-            dd.put("text", getData(ttstest,lang).getString("text"));
-            paramString.put("input", dd);
+            input.put("text", getData(amount,lang).getString("text"));
+            params.put("input", input);
 
 
             JSONObject voice = new JSONObject();
-            voice.put("languageCode", getData(ttstest,lang).getString("languageCode"));
-            voice.put("name", getData(ttstest,lang).getString("name"));
+            voice.put("languageCode", getData(amount,lang).getString("languageCode"));
+            voice.put("name", getData(amount,lang).getString("name"));
             // The voice is always requested as female, whatever the language.
             voice.put("ssmlGender", "FEMALE");
-            paramString.put("voice", voice);
+            params.put("voice", voice);
 
             JSONObject audioConfig = new JSONObject();
             // The encoding must stay MP3, because the data URL in onResponse declares audio/mp3.
             audioConfig.put("audioEncoding", "MP3");
             audioConfig.put("pitch", 0);
             audioConfig.put("speakingRate", 1);
-            paramString.put("audioConfig", audioConfig);
+            params.put("audioConfig", audioConfig);
 
         } catch (JSONException e) {
             e.printStackTrace();
         }
 
         // onError does nothing, so a failed request gives the user no message.
-        commonVolleyCallPost(mContext, url, paramString, new OnVolleyCall() {
+        commonVolleyCallPost(mContext, url, params, new OnVolleyCall() {
             @Override
             public void onError(VolleyError error) {
 
@@ -334,59 +334,59 @@ public class TTSActivity extends BaseActivity {
      * voice instead of Wavenet. For example, amount "3234" with "English" gives "Your account
      * credited with, 3234, Rupees."
      */
-    public JSONObject getData(String amount, String lnague) {
+    public JSONObject getData(String amount, String language) {
 
         JSONObject jsonObject = new JSONObject();
         try {
-            if ("EnglishDefault".equals(lnague)) {
+            if ("EnglishDefault".equals(language)) {
                 jsonObject.put("name", "en-IN-Wavenet-A");
                 jsonObject.put("languageCode", "en-IN");
                 jsonObject.put("text", "Your account credited with, " + amount + ", Rupees.");
-            } else if ("HindiDefault".equals(lnague)) {
+            } else if ("HindiDefault".equals(language)) {
                 jsonObject.put("name", "hi-IN-Wavenet-A");
                 jsonObject.put("languageCode", "hi-IN");
                 jsonObject.put("text", "\u0906\u092a\u0915\u0947 \u0905\u0915\u093e\u0909\u0902\u091f \u092e\u0947\u0902, " + amount + ", \u0930\u0941\u092a\u090f \u092a\u094d\u0930\u093e\u092a\u094d\u0924 \u0939\u0941\u090f\u0964 ");
-            } else if ("English".equals(lnague)) {
+            } else if ("English".equals(language)) {
                 jsonObject.put("name", "en-IN-Wavenet-A");
                 jsonObject.put("languageCode", "en-IN");
                 jsonObject.put("text", "Your account credited with, " + amount + ", Rupees.");
-            } else if ("Hindi".equals(lnague)) {
+            } else if ("Hindi".equals(language)) {
                 jsonObject.put("name", "hi-IN-Wavenet-A");
                 jsonObject.put("languageCode", "hi-IN");
                 jsonObject.put("text", "\u0906\u092a\u0915\u0947 \u0905\u0915\u093e\u0909\u0902\u091f \u092e\u0947\u0902, " + amount + ", \u0930\u0941\u092a\u090f \u092a\u094d\u0930\u093e\u092a\u094d\u0924 \u0939\u0941\u090f\u0964 ");
-            } else if ("Tamil".equals(lnague)) {
+            } else if ("Tamil".equals(language)) {
                 jsonObject.put("name", "ta-IN-Wavenet-A");
                 jsonObject.put("languageCode", "ta-IN");
                 jsonObject.put("text", "\u0b89\u0b99\u0bcd\u0b95\u0bb3\u0bcd \u0b95\u0ba3\u0b95\u0bcd\u0b95\u0bbf\u0bb2\u0bcd, " + amount + ", \u0bb0\u0bc2\u0baa\u0bbe\u0baf\u0bcd \u0b95\u0bbf\u0bb0\u0bc6\u0b9f\u0bbf\u0b9f\u0bcd \u0b9a\u0bc6\u0baf\u0bcd\u0baf \u0baa\u0b9f\u0bcd\u0b9f\u0bc1\u0bb3\u0bcd\u0bb3\u0ba4\u0bc1.");
-            } else if ("Telugu".equals(lnague)) {
+            } else if ("Telugu".equals(language)) {
                 jsonObject.put("name", "te-IN-Standard-A");
                 jsonObject.put("languageCode", "te-IN");
                 jsonObject.put("text", "\u0c2e\u0c40 \u0c16\u0c3e\u0c24\u0c3e\u0c32\u0c4b, " + amount + ", \u0c30\u0c42\u0c2a\u0c3e\u0c2f\u0c32\u0c41 \u0c35\u0c1a\u0c4d\u0c1a\u0c3e\u0c2f\u0c3f.");
-            } else if ("Malayalam".equals(lnague)) {
+            } else if ("Malayalam".equals(language)) {
                 jsonObject.put("name", "ml-IN-Wavenet-A");
                 jsonObject.put("languageCode", "ml-IN");
                 jsonObject.put("text", "\u0d28\u0d3f\u0d19\u0d4d\u0d19\u0d33\u0d41\u0d1f\u0d46 \u0d05\u0d15\u0d4d\u0d15\u0d57\u0d23\u0d4d\u0d1f\u0d3f\u0d7d, " + amount + ", \u0d30\u0d42\u0d2a \u0d35\u0d28\u0d4d\u0d28\u0d3f\u0d30\u0d3f\u0d15\u0d4d\u0d15\u0d41\u0d28\u0d4d\u0d28\u0d41.");
-            } else if ("Kannada".equals(lnague)) {
+            } else if ("Kannada".equals(language)) {
                 jsonObject.put("name", "kn-IN-Wavenet-A");
                 jsonObject.put("languageCode", "kn-IN");
                 jsonObject.put("text", "\u0ca8\u0cbf\u0cae\u0ccd\u0cae \u0c85\u0c95\u0ccc\u0c82\u0c9f\u0cbf\u0ca8\u0cb2\u0cbf, " + amount + ", \u0cb0\u0cc2\u0caa\u0cbe\u0caf\u0cbf\u0c97\u0cb3\u0cc1 \u0caa\u0ccd\u0cb0\u0cbe\u0caa\u0ccd\u0ca4\u0cb5\u0cbe\u0c97\u0cbf\u0cb5\u0cc6.");
-            } else if ("Bangla".equals(lnague)) {
+            } else if ("Bangla".equals(language)) {
                 jsonObject.put("name", "bn-IN-Wavenet-A");
                 jsonObject.put("languageCode", "bn-IN");
                 jsonObject.put("text", "\u0986\u09aa\u09a8\u09be\u09b0 \u0985\u09cd\u09af\u09be\u0995\u09be\u0989\u09a8\u09cd\u099f\u09c7, " + amount + ", \u099f\u09be\u0995\u09be \u09aa\u09cd\u09b0\u09be\u09aa\u09cd\u09a4 \u09b9\u09af\u09bc\u09c7\u099b\u09c7.");
-            } else if ("Urdu".equals(lnague)) {
+            } else if ("Urdu".equals(language)) {
                 jsonObject.put("name", "hi-IN-Wavenet-A");
                 jsonObject.put("languageCode", "hi-IN");
                 jsonObject.put("text", "\u0906\u092a\u0915\u0947 \u0905\u0915\u093e\u0909\u0902\u091f \u092e\u0947\u0902, " + amount + ", \u0930\u0941\u092a\u090f \u0906\u090f \u0939\u0948\u0902.");
-            } else if ("Punjabi".equals(lnague)) {
+            } else if ("Punjabi".equals(language)) {
                 jsonObject.put("name", "hi-IN-Wavenet-A");
                 jsonObject.put("languageCode", "hi-IN");
                 jsonObject.put("text", "\u0924\u0941\u0939\u093e\u0921\u094d\u0921\u0947 \u0916\u093e\u0924\u094d\u0924\u0947 \u0935\u093f\u091a, " + amount + ", \u0930\u0941\u092a\u090f \u0906\u092f\u0947 \u0939\u093e\u0902\u0964");
-            }else if ("Gujarati".equals(lnague)) {
+            }else if ("Gujarati".equals(language)) {
                 jsonObject.put("name", "gu-IN-Wavenet-A");
                 jsonObject.put("languageCode", "gu-IN");
                 jsonObject.put("text", "\u0aa4\u0aae\u0abe\u0ab0\u0abe \u0a96\u0abe\u0aa4\u0abe\u0aae\u0abe\u0a82, " + amount + ", \u0ab0\u0ac2\u0aaa\u0abf\u0aaf\u0abe \u0a9c\u0aae\u0abe \u0aa5\u0a88 \u0a97\u0aaf\u0abe \u0a9b\u0ac7.");
-            } else if ("Marathi".equals(lnague)) {
+            } else if ("Marathi".equals(language)) {
                 jsonObject.put("name", "hi-IN-Wavenet-A");
                 jsonObject.put("languageCode", "hi-IN");
                 jsonObject.put("text", "\u0924\u0941\u092e\u091a\u094d\u092f\u093e \u0916\u093e\u0924\u094d\u092f\u093e\u0924, " + amount + ", \u0930\u0941\u092a\u092f\u0947 \u091c\u092e\u093e \u091d\u093e\u0932\u0947 \u0906\u0939\u0947\u0924.");
