@@ -66,7 +66,7 @@ public class LanguageAndSettingsTest {
 
     @Test
     public void paymentAppTemplatesAndEmptyAgentsAreStored() {
-        CommonUtils.callDashboardDataApi22(app);
+        CommonUtils.callDashboardDataApi(app);
 
         List<NotificationReadPojo> templates = SPHelper.getNotificationJsonList(app, "noti_templates");
         assertEquals(9, templates.size());

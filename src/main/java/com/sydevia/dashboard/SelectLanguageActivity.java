@@ -38,7 +38,7 @@ public class SelectLanguageActivity extends BaseActivity {
         mContext = this;
 
         rcylr_select_language = findViewById(R.id.rcylr_select_language);
-        setImageView();
+        showLanguageList();
 
         ImageView imgback = findViewById(R.id.imgback1);
 
@@ -54,9 +54,9 @@ public class SelectLanguageActivity extends BaseActivity {
 
     }
 
-    public void setImageView() {
+    public void showLanguageList() {
 
-        ArrayList<SelectLangPojo> dashboardPojos = new ArrayList<>();
+        ArrayList<SelectLangPojo> languagePojos = new ArrayList<>();
 
         String lang = SPHelper.getString(this, "lang");
         // SPHelper.getString returns "NULL" for a missing key, so both null and that value mean no
@@ -71,27 +71,27 @@ public class SelectLanguageActivity extends BaseActivity {
 
         // Only the third argument is compared with the stored value, with a case-sensitive equals,
         // so it must match the saved value exactly or no row shows a tick.
-        dashboardPojos.add(new SelectLangPojo("HINDI", "हिन्दी", "Hindi", "Hindi".equals(lang)));
-        dashboardPojos.add(new SelectLangPojo("ENGLISH", "English", "English", "English".equals(lang)));
-        dashboardPojos.add(new SelectLangPojo("Tamil", "தமிழ்", "Tamil", "Tamil".equals(lang)));
-        dashboardPojos.add(new SelectLangPojo("Telugu", "తెలుగు", "Telugu", "Telugu".equals(lang)));
-        dashboardPojos.add(new SelectLangPojo("Malayalam", "മലയാളം", "Malayalam", "Malayalam".equals(lang)));
-        dashboardPojos.add(new SelectLangPojo("Kannada", "ಕನ್ನಡ", "Kannada", "Kannada".equals(lang)));
-        dashboardPojos.add(new SelectLangPojo("Bangla", "বাংলা", "Bangla", "Bangla".equals(lang)));
-        dashboardPojos.add(new SelectLangPojo("Urdu", "اردو", "Urdu", "Urdu".equals(lang)));
-        dashboardPojos.add(new SelectLangPojo("Punjabi", "ਪੰਜਾਬੀ", "Punjabi", "Punjabi".equals(lang)));
-        dashboardPojos.add(new SelectLangPojo("Gujarati", "ગુજરાતી", "Gujarati", "Gujarati".equals(lang)));
-        dashboardPojos.add(new SelectLangPojo("Marathi", "मराठी", "Marathi", "Marathi".equals(lang)));
+        languagePojos.add(new SelectLangPojo("HINDI", "हिन्दी", "Hindi", "Hindi".equals(lang)));
+        languagePojos.add(new SelectLangPojo("ENGLISH", "English", "English", "English".equals(lang)));
+        languagePojos.add(new SelectLangPojo("Tamil", "தமிழ்", "Tamil", "Tamil".equals(lang)));
+        languagePojos.add(new SelectLangPojo("Telugu", "తెలుగు", "Telugu", "Telugu".equals(lang)));
+        languagePojos.add(new SelectLangPojo("Malayalam", "മലയാളം", "Malayalam", "Malayalam".equals(lang)));
+        languagePojos.add(new SelectLangPojo("Kannada", "ಕನ್ನಡ", "Kannada", "Kannada".equals(lang)));
+        languagePojos.add(new SelectLangPojo("Bangla", "বাংলা", "Bangla", "Bangla".equals(lang)));
+        languagePojos.add(new SelectLangPojo("Urdu", "اردو", "Urdu", "Urdu".equals(lang)));
+        languagePojos.add(new SelectLangPojo("Punjabi", "ਪੰਜਾਬੀ", "Punjabi", "Punjabi".equals(lang)));
+        languagePojos.add(new SelectLangPojo("Gujarati", "ગુજરાતી", "Gujarati", "Gujarati".equals(lang)));
+        languagePojos.add(new SelectLangPojo("Marathi", "मराठी", "Marathi", "Marathi".equals(lang)));
 
         // Each call builds a fresh list and adapter, so after a tap the tick moves to the new
         // choice.
-        SelectLanguageAdapter selectLanguageAdapter = new SelectLanguageAdapter(mContext, dashboardPojos, new OnRecyclerViewItemClick() {
+        SelectLanguageAdapter selectLanguageAdapter = new SelectLanguageAdapter(mContext, languagePojos, new OnRecyclerViewItemClick() {
             @Override
             public void onItemClick(View view, int pos) {
                 // getKey is what gets saved; if it differs from the name compared above, the tick
                 // will not follow the saved choice.
-                SPHelper.putString(mContext, "lang", dashboardPojos.get(pos).getKey());
-                setImageView();
+                SPHelper.putString(mContext, "lang", languagePojos.get(pos).getKey());
+                showLanguageList();
                 showSuccessDialogCanFalse(SelectLanguageActivity.this, "Info", "Set Successfully.");
 
             }

@@ -63,7 +63,7 @@ public class SPHelper {
         String json = GsonObj.getGsonObj().toJson(list);
         getSharedPreferences(context).edit().putString(key, json).apply();
     }
-    public static void putJsonList1(Context context, String key, List<AgentPojo> list) {
+    public static void putAgentJsonList(Context context, String key, List<AgentPojo> list) {
         String json = GsonObj.getGsonObj().toJson(list);
         getSharedPreferences(context).edit().putString(key, json).apply();
     }

@@ -167,7 +167,7 @@ public class CommonUtils {
         return (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O);
     }
 
-    public static void callDashboardDataApi22(final Context ctx) {
+    public static void callDashboardDataApi(final Context ctx) {
 
         ArrayList<NotificationReadPojo> mNotificationReadParams = new ArrayList<>();
 
@@ -249,7 +249,7 @@ public class CommonUtils {
 
 
         SPHelper.clearValue(ctx,"agents_data");
-        SPHelper.putJsonList1(ctx,"agents_data",new ArrayList<>());
+        SPHelper.putAgentJsonList(ctx,"agents_data",new ArrayList<>());
     }
 
     public static String getAmountFromString(String notificationAmount) {
